@@ -1,0 +1,18 @@
+package com.instabug.compose
+
+import androidx.compose.runtime.internal.StabilityInferred
+
+@StabilityInferred(parameters = 0)
+object Constants {
+    internal val LOG_TAG = "IBG-Compose"
+
+    /**
+     * Name of the preferences file backing getPref properties.
+     */
+    internal const val COMPOSE_SP_NAME = "instabug_compose_core"
+
+    /**
+     * This constant represents the maximum character limit for a tag name.
+     */
+    internal const val TAG_CHAR_LIMIT = 15
+}
