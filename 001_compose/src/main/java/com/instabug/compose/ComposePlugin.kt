@@ -39,7 +39,7 @@ class ComposePlugin : Plugin() {
         // Only installs the compose bridging transformer if the feature is enabled
         if (isLastEnabled) {
             // When disabled, the transformer the core already has stays in place.
-            CoreServiceLocator.setUiNodesTransformer(composeBridgingUINodeTransformer)
+            CoreServiceLocator.setUiNodesTransformer(ComposeBridgingUINodeTransformer)
         }
         super.init(context)
     }
@@ -114,7 +114,7 @@ class ComposePlugin : Plugin() {
         // Enabling installs the Compose bridging transformer; disabling restores the legacy View
         // one.
         val newTransformer = if (isCurrentlyEnabled) {
-            composeBridgingUINodeTransformer
+            ComposeBridgingUINodeTransformer
         } else {
             legacyViewUINodeTransformer
         }

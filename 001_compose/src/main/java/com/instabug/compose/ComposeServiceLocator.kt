@@ -16,12 +16,12 @@ import com.instabug.library.internal.sharedpreferences.PreferencesProperty
 @StabilityInferred(parameters = 0)
 object ComposeServiceLocator {
     @JvmStatic
-    val composeConfigurationProvider: ComposeConfigurationProvider by lazy {
+    internal val composeConfigurationProvider: ComposeConfigurationProvider by lazy {
         ComposeConfigurationProviderImp()
     }
 
     @JvmStatic
-    val composeConfigurationHandler: ComposeConfigurationHandler by lazy {
+    internal val composeConfigurationHandler: ComposeConfigurationHandler by lazy {
         ComposeConfigurationHandlerImp(composeConfigurationProvider)
     }
 

@@ -12,7 +12,7 @@ internal fun LayoutNodeWrapper.hasAtLeastOneModifier(vararg modifierNames: Strin
  * Passes the first entry with this key across all semantics modifiers, in modifier order, or null
  * when none has it.
  */
-inline fun <Out> LayoutNodeWrapper.doWithSemantic(key: SemanticsPropertyKey<out Any>, action: (Map.Entry<SemanticsPropertyKey<*>, Any>?) -> Out): Out {
+inline fun <Out> LayoutNodeWrapper.doWithSemantic(key: SemanticsPropertyKey<out Any>, action: (Map.Entry<SemanticsPropertyKey<*>, Any?>?) -> Out): Out {
     return modifiersInfo
         .map { it.modifier }
         .filterIsInstance<SemanticsModifier>()

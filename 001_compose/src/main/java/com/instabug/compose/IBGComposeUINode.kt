@@ -37,9 +37,9 @@ class IBGComposeUINode(
 
     override fun isVisible(): Boolean = origin.isPlaced
 
-    override fun isClickable(): Boolean = clickabilityRule(this)
+    override fun isClickable(): Boolean = ClickabilityRule(this)
 
-    override fun isLongClickable(): Boolean = longClickabilityRule(this)
+    override fun isLongClickable(): Boolean = LongClickabilityRule(this)
 
     override fun getChildCount(): Int = origin.childCount
 
@@ -47,13 +47,13 @@ class IBGComposeUINode(
 
     override fun getZOrder(): Float = 0f
 
-    override fun isScrollable(): Boolean = scrollabilityRule(this)
+    override fun isScrollable(): Boolean = ScrollabilityRule(this)
 
-    override fun isSwipeable(): Boolean = swipeabilityRule(this)
+    override fun isSwipeable(): Boolean = SwipeabilityRule(this)
 
-    override fun getComponentClassName(): String = composableTypeDeducer(StringBuilder()).toString()
+    override fun getComponentClassName(): String = ComposableTypeDeducer(this, StringBuilder()).toString()
 
-    override fun isCheckable(): Boolean = toggleabilityRule(this)
+    override fun isCheckable(): Boolean = ToggleabilityRule(this)
 
     /**
      * Takes the first ToggleableState across the node's semantics modifiers. Off, Indeterminate or
@@ -68,11 +68,11 @@ class IBGComposeUINode(
         return (value as? ToggleableState) == ToggleableState.On
     }
 
-    override fun isMovableWithProgress(): Boolean = progressabilityRule(this)
+    override fun isMovableWithProgress(): Boolean = ProgressabilityRule(this)
 
-    override fun isTextField(): Boolean = editabilityRule(this)
+    override fun isTextField(): Boolean = EditabilityRule(this)
 
-    override fun isFocusable(): Boolean = focusabilityRule(this)
+    override fun isFocusable(): Boolean = FocusabilityRule(this)
 
     /**
      * A node is a target if it is clickable or movable with progress itself, or if no ancestor is.
@@ -110,7 +110,7 @@ class IBGComposeUINode(
             FutureTask(Callable {
                 val touchedView = TouchedView()
                 touchedView.parent = CoreServiceLocator.getReproStepsProxy().currentParent
-                val label = fullLabelDeducer(StringBuilder())?.toString()?.trim()
+                val label = FullLabelDeducer(this, StringBuilder())?.toString()?.trim()
                 // A blank label is reported as no label.
                 touchedView.prominentLabel = label?.ifBlank { null }
                 touchedView
@@ -122,7 +122,7 @@ class IBGComposeUINode(
     }
 
     override fun asUserStep(gesture: String, holder: Context): UserStep = UserStep().apply {
-        val label = shortLabelDeducer(StringBuilder())?.toString()?.trim()
+        val label = ShortLabelDeducer(this@IBGComposeUINode, StringBuilder())?.toString()?.trim()
         timeStamp = InstabugDateFormatter.getCurrentUTCTimeStampInMiliSeconds()
         type = gesture
         message = UserStepsMessageGenerator.generateUserActionStepMessage(

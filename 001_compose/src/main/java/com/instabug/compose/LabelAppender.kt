@@ -3,7 +3,7 @@ package com.instabug.compose
 /**
  * Appends labels from UI nodes to a string builder.
  */
-interface LabelAppender {
+fun interface LabelAppender {
     /**
      * Appends into the given builder and returns a builder, so appenders can chain.
      */

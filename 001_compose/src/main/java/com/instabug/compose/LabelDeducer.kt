@@ -3,7 +3,7 @@ package com.instabug.compose
 /**
  * Appends to the given builder; the result can be null, so callers must handle null.
  */
-internal fun interface LabelDeducer {
+fun interface LabelDeducer {
 
     operator fun invoke(node: IBGComposeUINode, builder: StringBuilder): StringBuilder?
 
