@@ -1,6 +1,7 @@
 package com.instabug.compose.configurations
 
 import com.instabug.compose.ComposeServiceLocator
+import com.instabug.compose.Constants
 import com.instabug.compose.SPConstants
 
 internal class ComposeConfigurationProviderImp(): ComposeConfigurationProvider {
@@ -15,5 +16,5 @@ internal class ComposeConfigurationProviderImp(): ComposeConfigurationProvider {
      */
     override var isComposeFeatureAvailable by ComposeServiceLocator.getPref(SPConstants.COMPOSE_AVAILABILITY)
 
-    override val tagsCharLimit: Int = 15
+    override val tagsCharLimit: Int = Constants.TAG_CHAR_LIMIT
 }
