@@ -13,7 +13,6 @@ internal class ComposeConfigurationHandlerImp(
     private val errorMessage =
         "Something went wrong while parsing compose response from features response"
     override fun handleConfiguration(configuration : String?) {
-        val tag = Constants.LOG_TAG
         try {
             if (configuration != null) {
                 val isFeatureAvailable = handleJsonResponse(configuration)
@@ -25,7 +24,7 @@ internal class ComposeConfigurationHandlerImp(
 
             val message = errorMessage.constructErrorMessage(th)
             InstabugCore.reportError(th, message)
-            InstabugSDKLogger.e(tag, message, th)
+            InstabugSDKLogger.e(Constants.LOG_TAG, message, th)
         }
     }
 
