@@ -2,8 +2,6 @@ package com.instabug.compose
 
 import android.content.Context
 
-import androidx.compose.runtime.internal.StabilityInferred
-
 import com.instabug.compose.Constants.LOG_TAG
 import com.instabug.library.core.eventbus.coreeventbus.IBGCoreEventSubscriber
 import com.instabug.library.core.eventbus.coreeventbus.IBGSdkCoreEvent
@@ -14,7 +12,6 @@ import com.instabug.library.interactionstracking.legacyViewUINodeTransformer
 import com.instabug.library.internal.servicelocator.CoreServiceLocator
 import com.instabug.library.util.InstabugSDKLogger
 
-@StabilityInferred(parameters = 0)
 class ComposePlugin : Plugin() {
 
     private val disposables: IBGCompositeDisposable by lazy {

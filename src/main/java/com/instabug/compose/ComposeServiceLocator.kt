@@ -2,8 +2,6 @@ package com.instabug.compose
 
 import android.content.SharedPreferences
 
-import androidx.compose.runtime.internal.StabilityInferred
-
 import com.instabug.compose.Constants.COMPOSE_SP_NAME
 import com.instabug.compose.configurations.ComposeConfigurationHandler
 import com.instabug.compose.configurations.ComposeConfigurationHandlerImp
@@ -13,7 +11,6 @@ import com.instabug.library.Instabug
 import com.instabug.library.internal.servicelocator.CoreServiceLocator
 import com.instabug.library.internal.sharedpreferences.PreferencesProperty
 
-@StabilityInferred(parameters = 0)
 object ComposeServiceLocator {
     @JvmStatic
     internal val composeConfigurationProvider: ComposeConfigurationProvider by lazy {

@@ -1,8 +1,5 @@
 package com.instabug.compose
 
-import androidx.compose.runtime.internal.StabilityInferred
-
-@StabilityInferred(parameters = 0)
 object Constants {
     internal val LOG_TAG = "IBG-Compose"
 

@@ -2,13 +2,10 @@ package com.instabug.compose
 
 import android.view.View
 
-import androidx.compose.runtime.internal.StabilityInferred
-
 import com.instabug.library.interactionstracking.BaseIBGLegacyViewUINode
 import com.instabug.library.interactionstracking.IBGUINode
 import com.instabug.library.interactionstracking.UINodeTransformer
 
-@StabilityInferred(parameters = 0)
 internal class IBGComposeBridgeUINode(originView: View, nextGenTransformer: UINodeTransformer<LayoutNodeWrapper>)
     : BaseIBGLegacyViewUINode<LayoutNodeWrapper>(originView, nextGenTransformer) {
 
