@@ -65,7 +65,7 @@ class IBGComposeUINode(
             .filterIsInstance<SemanticsModifier>()
             .flatMap { it.semanticsConfiguration }
             .find { it.key == SemanticsProperties.ToggleableState }?.value
-        return (value as? ToggleableState) == ToggleableState.On
+        return value == ToggleableState.On
     }
 
     override fun isMovableWithProgress(): Boolean = ProgressabilityRule(this)
